@@ -1,7 +1,7 @@
 package fenvobex.computer.training;
 
-import util.AdManager;
-import util.PreferenceStore;
+import common.AdManager;
+import common.PreferenceStore;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -35,11 +35,29 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 
 import api.ApiClient;
@@ -53,16 +71,15 @@ import listener.OnOffsetChangedListener;
 
 import data.AppPreferences;
 
-import hd.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import fenvobex.computer.training.ui.AptitudeTest;
 import fenvobex.computer.training.ui.ClassTrial;
 import fenvobex.computer.training.ui.EducationCorner;
 import fenvobex.computer.training.ui.OnlineEdu;
 
-import s3.f_2;
-import s3.m_2;
-import s3.q_2;
 
 import java.util.Date;
 
@@ -85,10 +102,10 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     private NestedScrollView scrollView;
     private TextView appNameText, homeText;
     TemplateView templateView;
-    private l4.a_2 rewardedAd;
+    private RewardedAd rewardedAd;
     private Animation bottomAnimation;
 
-    public static d4.a_2 interstitialAd2;
+    public static InterstitialAd interstitialAd;
     public static int adsShownCount = 0;
 
 
@@ -137,25 +154,25 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void requestReview() {
-        final x6.b_2 manager = ReviewManagerFactory.a(this);
-        a7.e_2<ReviewInfo> request = manager.b();
-        request.a(new a7.a_2<ReviewInfo>() {
+        final ReviewManager manager = ReviewManagerFactory.create(this);
+        Task<ReviewInfo> request = manager.requestReviewFlow();
+        request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             @Override
-            public void a(a7.e_2<ReviewInfo> task) {
-                if (task.i()) {
+            public void onComplete(Task<ReviewInfo> task) {
+                if (task.isSuccessful()) {
                     // We can get the ReviewInfo object
-                    ReviewInfo reviewInfo = task.g();
+                    ReviewInfo reviewInfo = task.getResult();
 
-                    a7.e_2<Void> flow = manager.a(DashboardActivity.this, reviewInfo);
-                    flow.a(new a7.a_2<Void>() {
+                    Task<Void> flow = manager.launchReviewFlow(DashboardActivity.this, reviewInfo);
+                    flow.addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void a(a7.e_2<Void> task) {
+                        public void onComplete(Task<Void> task) {
                             // Nothing to do once the review flow ends.
                         }
                     })
-                            .b(new a7.b_2() {
+                            .addOnFailureListener(new OnFailureListener() {
                                 @Override
-                                public void a(Exception e) {
+                                public void onFailure(Exception e) {
                                     // Failures are ignored.
                                 }
                             });
@@ -250,21 +267,21 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     public void onClick(DialogInterface dialog, int id) {
                         progressDialog.show();
 
-                        l4.a_2.b(DashboardActivity.this, getString(R.string.rewards_ad_unit_id), new f_2.a_2().c(), new l4.b_2() {
+                        RewardedAd.load(DashboardActivity.this, getString(R.string.rewards_ad_unit_id), new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
                             @Override
-                            public void a(m_2 loadAdError) {
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 Log.e("ZEDADMOB", "onAdFailedToLoad");
                                 progressDialog.dismiss();
                             }
 
                             @Override
-                            public void b(l4.a_2 rewardedAd) {
+                            public void onAdLoaded(RewardedAd rewardedAd) {
                                 progressDialog.dismiss();
                                 DashboardActivity.this.rewardedAd = rewardedAd;
                                 Log.e("ZEDADMOB", "onAdLoaded");
-                                DashboardActivity.this.rewardedAd.c(DashboardActivity.this, new q_2() {
+                                DashboardActivity.this.rewardedAd.show(DashboardActivity.this, new OnUserEarnedRewardListener() {
                                     @Override
-                                    public void a(k4.b_2 rewardItem) {
+                                    public void onUserEarnedReward(RewardItem rewardItem) {
                                         long time = new Date().getTime();
                                         // Adds 2 * 3600 * 1000 = 7,200,000 ms, which is two hours
                                         // from the moment of the reward. This end time is saved
@@ -299,12 +316,12 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
      * code 1234.
      */
     private void requestStoragePermission() {
-        int hasWriteContactsPermission = androidx.core.content.a_2.a(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int hasWriteContactsPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         Log.d("System out", "permission check " + hasWriteContactsPermission);
         if (hasWriteContactsPermission == android.content.pm.PackageManager.PERMISSION_GRANTED) {
             Log.i("System out", "location permission granted..");
         } else {
-            androidx.core.app.b_2.p(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     1234);
         }
     }
@@ -324,21 +341,21 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Only one native ad is held at a time, in the static AdManager field that every reader
-     * shares. The previous ad gets its a() call before the new one replaces it.
+     * shares. The previous ad gets its destroy() call before the new one replaces it.
      */
     private static void replaceNativeAd(NativeAd nativeAd) {
         if (AdManager.nativeAd != null) {
-            AdManager.nativeAd.a();
+            AdManager.nativeAd.destroy();
         }
         AdManager.nativeAd = nativeAd;
 
     }
 
-    private void startUpdateFlow(p6.b_2 appUpdateManager, p6.a_2 appUpdateInfo) {
+    private void startUpdateFlow(AppUpdateManager appUpdateManager, AppUpdateInfo appUpdateInfo) {
         // 2: update available, 1: immediate update type
-        if (appUpdateInfo.c() == 2 && appUpdateInfo.a(1)) {
+        if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
             try {
-                appUpdateManager.b(appUpdateInfo, 1, this, featuredPosition);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, featuredPosition);
 
 
             } catch (IntentSender.SendIntentException e) {
@@ -372,23 +389,23 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     public void loadNativeAd() {
         if (AdManager.isNetworkAvailable(DashboardActivity.this)) {
 
-            s3.e_2.a_2 builder = null;
+            AdLoader.Builder builder = null;
             try {
-                builder = new s3.e_2.a_2(DashboardActivity.this, getResources().getString(R.string.native_ad_unit_id));
-                builder.c(DashboardActivity::replaceNativeAd);
-                s3.e_2 adLoader = builder.e(new s3.c_2() {
+                builder = new AdLoader.Builder(DashboardActivity.this, getResources().getString(R.string.native_ad_unit_id));
+                builder.forNativeAd(DashboardActivity::replaceNativeAd);
+                AdLoader adLoader = builder.withAdListener(new AdListener() {
                     @Override
-                    public void g(m_2 errorCode) {
+                    public void onAdFailedToLoad(LoadAdError errorCode) {
                         // Retry after a failed load
                         loadNativeAd();
                     }
 
                     @Override
-                    public void w0() {
+                    public void onAdClicked() {
                         loadNativeAd();
                     }
-                }).a();
-                adLoader.a(new f_2.a_2().c());
+                }).build();
+                adLoader.loadAd(new AdRequest.Builder().build());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -414,51 +431,51 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         // A missing text asset is made INVISIBLE, so it keeps its space in the layout. A missing
         // icon is GONE instead, so its space collapses.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.i().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -519,8 +536,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     public void onClick(View v) {
         Intent intent = null;
         if (v.getId() == R.id.cvUp) {
-            scrollView.p(NestedScrollView.FOCUS_UP);
-            appBar.x(true, true);
+            scrollView.fullScroll(NestedScrollView.FOCUS_UP);
+            appBar.setExpanded(true, true);
         } else if (v.getId() == R.id.cvWeb) {
             // Needs cached header items with at least two entries. Featured index "1" selects
             // entry 0, and any other value selects entry 1.
@@ -546,7 +563,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         } else if (v.getId() == R.id.cvAds3) {
             intent = new Intent(this, EducationCorner.class);
         } else if (v.getId() == R.id.mainMenu) {
-            intent = new Intent(this, NewChapters.class);
+            intent = new Intent(this, IndexActivity.class);
         } else if (v.getId() == R.id.cvShare) {
             String shareBody = "Hey check out my app at: https://play.google.com/store/apps/details?id=fenvobex.computer.training";
             intent = new Intent(Intent.ACTION_SEND);
@@ -555,7 +572,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         } else if (v.getId() == R.id.cvAdsFree) {
             showRewardDialog();
         } else if (v.getId() == R.id.qrCode) {
-            intent = new Intent(this, WebActivity.class);
+            intent = new Intent(this, MyCompany.class);
         }
         // Only branches that build an intent reach startActivity. Scrolling up, the featured card,
         // refresh and the ad-free offer handle themselves above.
@@ -590,7 +607,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         packageManager = getApplicationContext().getPackageManager();
 
 
-        Q().k();
+        getSupportActionBar().hide();
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -604,11 +621,11 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
         bottomAnimation = AnimationUtils.loadAnimation(this, R.anim.frombottom);
 
-        p6.b_2 appUpdateManager = p6.c_2.a(this);
+        AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
 
-        a7.e_2<p6.a_2> appUpdateInfoTask = appUpdateManager.a();
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
 
-        appUpdateInfoTask.d(result -> startUpdateFlow(appUpdateManager, result));
+        appUpdateInfoTask.addOnSuccessListener(result -> startUpdateFlow(appUpdateManager, result));
 
         // Re-enable ads once the ad-free period has run out
         prefs = new PreferenceStore(this);
@@ -632,7 +649,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         // adapter.
         linksAdapter = new AppListAdapter(this, this::onLinkItemClicked);
         linksRecycler.setAdapter(linksAdapter);
-        appBar.d(this::onAppBarScrolled);
+        appBar.addOnOffsetChangedListener(this::onAppBarScrolled);
         // Cached links are shown without a network call. Only an empty cache triggers a request,
         // and only when online.
         if (dataStore.getLinks() != null) {
@@ -705,7 +722,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        appBar.d(new OnOffsetChangedListener() {
+        appBar.addOnOffsetChangedListener(new OnOffsetChangedListener() {
 
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, OnOffsetChangedListener.AppBarState state) {
@@ -728,19 +745,19 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         // A new interstitial is requested on every resume while ads are enabled. prefs is set in
         // onCreate, which always runs before this.
         if (!prefs.getBoolean("Disabled")) {
-            d4.a_2.b(DashboardActivity.this, getResources().getString(R.string.interstitial_ad_unit_id), new f_2.a_2().c(), new d4.b_2() {
+            InterstitialAd.load(DashboardActivity.this, getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                             @Override
-                            public void a(m_2 i) {
+                            public void onAdFailedToLoad(LoadAdError i) {
 
-                                Log.i("ADMOBZED", i.c());
+                                Log.i("ADMOBZED", i.getMessage());
                                 // Cleared on failure so that readers of the static field never see
                                 // an interstitial left over from an earlier load.
-                                interstitialAd2 = null;
+                                interstitialAd = null;
                             }
 
                             @Override
-                            public void b(d4.a_2 interstitialAd) {
-                                interstitialAd2 = interstitialAd;
+                            public void onAdLoaded(InterstitialAd interstitialAd) {
+                                DashboardActivity.interstitialAd = interstitialAd;
                                 Log.i("ADMOBZED", "onAdLoaded");
                             }
                         });
@@ -749,7 +766,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     }
 
     void showFeaturedItem(ContentItem item) {
-        Glide.u(this).u(item.getImageUrl()).E0(adImage);
+        Glide.with(this).load(item.getImageUrl()).into(adImage);
         nameText.setText(item.getName());
         descText1.setText(item.getDescription1());
         descText2.setText(item.getDescription2());
@@ -759,15 +776,15 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
     void loadLinks() {
         progressDialog.show();
-        ApiClient.getService().getLinks().a0(new hd.d_2<ContentResponse>() {
+        ApiClient.getService().getLinks().enqueue(new Callback<ContentResponse>() {
             @Override
-            public void a(final hd.b_2<ContentResponse> call, final u_2<ContentResponse> response) {
+            public void onResponse(final Call<ContentResponse> call, final Response<ContentResponse> response) {
                 // Dismisses only if the dialog is still up, because another of the shared requests
                 // may already have closed it.
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                ContentResponse status = response.a();
+                ContentResponse status = response.body();
                 linksAdapter.setItems(status.getItems());
                 dataStore.setLinks(status.getItems());
                 // Whether the course cards are enabled follows the outcome of the latest links
@@ -777,7 +794,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void b(final hd.b_2<ContentResponse> call, final Throwable error) {
+            public void onFailure(final Call<ContentResponse> call, final Throwable error) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -791,19 +808,19 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
     void loadInfo() {
         progressDialog.show();
-        ApiClient.getService().getInfo().a0(new hd.d_2<InfoResponse>() {
+        ApiClient.getService().getInfo().enqueue(new Callback<InfoResponse>() {
             @Override
-            public void a(final hd.b_2<InfoResponse> call, final u_2<InfoResponse> response) {
+            public void onResponse(final Call<InfoResponse> call, final Response<InfoResponse> response) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                InfoResponse status = response.a();
+                InfoResponse status = response.body();
                 dataStore.setInfo(status.getData());
                 Log.d("Response: ", "> " + status);
             }
 
             @Override
-            public void b(final hd.b_2<InfoResponse> call, final Throwable error) {
+            public void onFailure(final Call<InfoResponse> call, final Throwable error) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -815,16 +832,16 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
     void loadHeader() {
         progressDialog.show();
-        ApiClient.getService().getHeader().a0(new hd.d_2<HeaderResponse>() {
+        ApiClient.getService().getHeader().enqueue(new Callback<HeaderResponse>() {
             @Override
-            public void a(final hd.b_2<HeaderResponse> call, final u_2<HeaderResponse> response) {
+            public void onResponse(final Call<HeaderResponse> call, final Response<HeaderResponse> response) {
                 // The featured card is shown only after a successful header reply and hidden after
                 // a failed one.
                 webCard.setVisibility(View.VISIBLE);
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                HeaderResponse status = response.a();
+                HeaderResponse status = response.body();
                 // The reply is cached first, and the featured item is then drawn from the cache
                 // with the same index rule as onCreate.
                 dataStore.setHeaderItems(status.getItems());
@@ -838,7 +855,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void b(final hd.b_2<HeaderResponse> call, final Throwable error) {
+            public void onFailure(final Call<HeaderResponse> call, final Throwable error) {
                 webCard.setVisibility(View.GONE);
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();

@@ -114,7 +114,7 @@ public class IndexActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
-                    Log.i("ADMOBSID", loadAdError.c());
+                    Log.i("ADMOBSID", loadAdError.getMessage());
                     interstitialAd = null;
                 }
             });

@@ -163,7 +163,7 @@ public class MyCompany extends AppCompatActivity implements android.view.View.On
     }
 
     private void offerAdFreeReward() {
-        if (!AdManager.isConnected(MyCompany.this)) {
+        if (!AdManager.isNetworkAvailable(MyCompany.this)) {
             Toast.makeText(MyCompany.this, getResources().getString(R.string.connect_to_internet), Toast.LENGTH_LONG).show();
             return;
         }
@@ -220,7 +220,7 @@ public class MyCompany extends AppCompatActivity implements android.view.View.On
 
     private void loadNativeAd() {
 
-        if (!AdManager.isConnected(MyCompany.this)) {
+        if (!AdManager.isNetworkAvailable(MyCompany.this)) {
             nativeAdView.setVisibility(View.GONE);
 
         } else {

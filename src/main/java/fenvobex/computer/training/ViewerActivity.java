@@ -22,15 +22,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d4.a_2;
-import d4.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.ArrayList;
 
-import s3.f_2;
-import s3.g_2;
-import s3.i_2;
-import s3.m_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Pages are 1-based in intents, sessions and results. The pager itself is 0-based.
@@ -42,14 +42,14 @@ public class ViewerActivity extends AppCompatActivity {
     private FirebaseAnalytics analytics;
     private AlertDialog sessionDialog;
     PreferenceStore settings;
-    i_2 adView;
+    AdView adView;
     RelativeLayout adContainer;
 
     /**
      * Converts the screen width to density-independent units. For example, 1080 px at density
      * 2.625 gives 411.
      */
-    private g_2 createAdSize() {
+    private AdSize createAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -58,7 +58,7 @@ public class ViewerActivity extends AppCompatActivity {
 
         int adWidth = (int) (outMetrics.widthPixels/ density);
 
-        return g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     static boolean onSessionPicked(ViewerActivity viewerActivity, int session) {
@@ -117,7 +117,7 @@ public class ViewerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_viewer);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
 
@@ -134,57 +134,57 @@ public class ViewerActivity extends AppCompatActivity {
         sessions = new ArrayList<>();
         // List order must match the dialog order, because the tapped index selects the session.
         sessions.add(new Session(1, getResources().getString(R.string.session_01),
-                getResources().getString(R.string.chapter_01), 1,ContextCompat.f(this, R.drawable.a)));
+                getResources().getString(R.string.chapter_01), 1,ContextCompat.getDrawable(this, R.drawable.a)));
 
         sessions.add(new Session(2, getResources().getString(R.string.session_02),
-                getResources().getString(R.string.chapter_02), 9,ContextCompat.f(this, R.drawable.ab)));
+                getResources().getString(R.string.chapter_02), 9,ContextCompat.getDrawable(this, R.drawable.ab)));
 
         sessions.add(new Session(3, getResources().getString(R.string.session_03),
-                getResources().getString(R.string.chapter_03), 18,ContextCompat.f(this, R.drawable.abc)));
+                getResources().getString(R.string.chapter_03), 18,ContextCompat.getDrawable(this, R.drawable.abc)));
 
         sessions.add(new Session(4, getResources().getString(R.string.session_04),
-                getResources().getString(R.string.chapter_04), 24,ContextCompat.f(this, R.drawable.abcd)));
+                getResources().getString(R.string.chapter_04), 24,ContextCompat.getDrawable(this, R.drawable.abcd)));
 
         sessions.add(new Session(5, getResources().getString(R.string.session_05),
-                getResources().getString(R.string.chapter_05), 30,ContextCompat.f(this, R.drawable.a)));
+                getResources().getString(R.string.chapter_05), 30,ContextCompat.getDrawable(this, R.drawable.a)));
 
         sessions.add(new Session(6, getResources().getString(R.string.session_06),
-                getResources().getString(R.string.chapter_06), 37,ContextCompat.f(this, R.drawable.ab)));
+                getResources().getString(R.string.chapter_06), 37,ContextCompat.getDrawable(this, R.drawable.ab)));
 
         sessions.add(new Session(7, getResources().getString(R.string.session_07),
-                getResources().getString(R.string.chapter_07), 43,ContextCompat.f(this, R.drawable.abc)));
+                getResources().getString(R.string.chapter_07), 43,ContextCompat.getDrawable(this, R.drawable.abc)));
 
         sessions.add(new Session(8, getResources().getString(R.string.session_08),
-                getResources().getString(R.string.chapter_08), 48,ContextCompat.f(this, R.drawable.abcd)));
+                getResources().getString(R.string.chapter_08), 48,ContextCompat.getDrawable(this, R.drawable.abcd)));
 
         sessions.add(new Session(9, getResources().getString(R.string.session_09),
-                getResources().getString(R.string.chapter_09), 55,ContextCompat.f(this, R.drawable.a)));
+                getResources().getString(R.string.chapter_09), 55,ContextCompat.getDrawable(this, R.drawable.a)));
 
         sessions.add(new Session(10, getResources().getString(R.string.session_10),
-                getResources().getString(R.string.chapter_10), 63,ContextCompat.f(this, R.drawable.ab)));
+                getResources().getString(R.string.chapter_10), 63,ContextCompat.getDrawable(this, R.drawable.ab)));
 
         sessions.add(new Session(11, getResources().getString(R.string.session_11),
-                getResources().getString(R.string.chapter_11), 76,ContextCompat.f(this, R.drawable.abc)));
+                getResources().getString(R.string.chapter_11), 76,ContextCompat.getDrawable(this, R.drawable.abc)));
 
         sessions.add(new Session(12, getResources().getString(R.string.session_12),
-                getResources().getString(R.string.chapter_12), 80,ContextCompat.f(this, R.drawable.abcd)));
+                getResources().getString(R.string.chapter_12), 80,ContextCompat.getDrawable(this, R.drawable.abcd)));
 
         sessions.add(new Session(13, getResources().getString(R.string.session_13),
-                getResources().getString(R.string.chapter_13), 83,ContextCompat.f(this, R.drawable.ab)));
+                getResources().getString(R.string.chapter_13), 83,ContextCompat.getDrawable(this, R.drawable.ab)));
 
         sessions.add(new Session(14, getResources().getString(R.string.session_14),
-                getResources().getString(R.string.chapter_14), 89,ContextCompat.f(this, R.drawable.abc)));
+                getResources().getString(R.string.chapter_14), 89,ContextCompat.getDrawable(this, R.drawable.abc)));
 
         sessions.add(new Session(15, getResources().getString(R.string.session_15),
-                getResources().getString(R.string.chapter_15), 94,ContextCompat.f(this, R.drawable.abcd)));
+                getResources().getString(R.string.chapter_15), 94,ContextCompat.getDrawable(this, R.drawable.abcd)));
 
         // Step 1 - Create an AdView and set the ad unit ID on it.
 
         adContainer = (RelativeLayout) findViewById(R.id.adRelative);
 
 
-        f_2 adRequest = new f_2.a_2().c();
-        adView = new i_2(this);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView = new AdView(this);
 
         adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
         // The view is always added. It is only sized and loaded when the "Disabled" preference is
@@ -198,32 +198,32 @@ public class ViewerActivity extends AppCompatActivity {
             adView.setAdSize(createAdSize());
 
 
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
 
         }
 
         // The loaded interstitial is kept in a static field of DashboardActivity. A failed load
         // resets that field to null.
-        a_2.b(this,
+        InterstitialAd.load(this,
                 getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
-                new b_2() {
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(m_2 loadAdError) {
-                        Log.i("ADMOBSID", loadAdError.c());
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        Log.i("ADMOBSID", loadAdError.getMessage());
                         DashboardActivity.interstitialAd = null;
                     }
 
                     @Override
-                    public void b(a_2 iad) {
+                    public void onAdLoaded(InterstitialAd iad) {
                         DashboardActivity.interstitialAd = iad;
                         Log.i("ADMOBSID", "onAdLoaded");
                     }
                 });
 
 
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Reload the interstitial on every tenth page
                 if ((position + 1) % 10 == 0) {
                     requestInterstitial(ViewerActivity.this);
@@ -238,7 +238,7 @@ public class ViewerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -259,19 +259,19 @@ public class ViewerActivity extends AppCompatActivity {
     }
 
     private void loadInterstitialAd() {
-        a_2.b(this,
+        InterstitialAd.load(this,
                 getResources().getString(R.string.interstitial_ad_unit_id),
-                new f_2.a_2().c(),
-                new b_2() {
+                new AdRequest.Builder().build(),
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(m_2 loadAdError) {
-                        Log.i("ADMOBSID", loadAdError.c());
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        Log.i("ADMOBSID", loadAdError.getMessage());
                         DashboardActivity.interstitialAd = null;
 
                     }
 
                     @Override
-                    public void b(a_2 iad) {
+                    public void onAdLoaded(InterstitialAd iad) {
                         DashboardActivity.interstitialAd = iad;
                         Log.i("ADMOBSID", "onAdLoaded");
 
@@ -346,6 +346,6 @@ public class ViewerActivity extends AppCompatActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
     }
 }

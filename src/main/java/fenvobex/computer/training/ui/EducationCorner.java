@@ -1,0 +1,16 @@
+package fenvobex.computer.training.ui;
+
+import android.os.Bundle;
+
+import common.Urls;
+import fenvobex.computer.training.MyCompany;
+
+// A course card's web screen: the company web screen on its own address.
+public class EducationCorner extends MyCompany {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        webView.loadUrl(Urls.educationCornerUrl);
+    }
+}

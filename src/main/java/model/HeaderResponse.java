@@ -1,0 +1,5 @@
+package model;
+
+// The header reply has the same shape as the links reply.
+public class HeaderResponse extends ContentResponse {
+}
