@@ -1,0 +1,48 @@
+package fenvobex.computer.training;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ProgressBar;
+
+import common.AdManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void launcherSplashOpensTheDashboardAfterAboutThreeSeconds() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        assertTrue(((ProgressBar) splash.findViewById(R.id.progressbar_splash)).isIndeterminate());
+
+        Thread.sleep(2400);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Thread.sleep(1000);
+        assertEquals(DashboardActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void applicationStartPreloadsTheNativeAd() {
+        assertTrue(app instanceof MyApplication);
+        AdManager.nativeAd = null;   // the load that MyApplication started is still on its way
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(AdManager.nativeAd);
+    }
+}
