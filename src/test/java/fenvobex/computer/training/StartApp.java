@@ -30,7 +30,8 @@ import server.ApiServer;
 /**
  * The start, not a test: starts the app in its host as Android does (the manifest's launcher,
  * MyApplication), with the web API replacement serving stubs/server/data (or -Dapi.data=DIR) on
- * this machine; prints what the dashboard shows and saves target/dashboard.png.
+ * this machine unless -Dapi.base.url names a web API; prints what the dashboard shows and saves
+ * target/dashboard.png.
  * Run: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +41,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        HttpServer server = ApiServer.start(Paths.get(System.getProperty("api.data", "stubs/server/data")), 0);
-        System.setProperty("api.base.url", "http://localhost:" + server.getAddress().getPort() + "/");
+        HttpServer server = null;
+        if (System.getProperty("api.base.url") == null) {   // else the app uses the given web API
+            server = ApiServer.start(Paths.get(System.getProperty("api.data", "stubs/server/data")), 0);
+            System.setProperty("api.base.url", "http://localhost:" + server.getAddress().getPort() + "/");
+        }
         try {
             Application app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -71,7 +75,7 @@ public class StartApp {
             }
             System.out.println("Screenshot: target/dashboard.png");
         } finally {
-            server.stop(0);
+            if (server != null) server.stop(0);
         }
     }
 }
