@@ -3,14 +3,12 @@ package common;
 import android.graphics.drawable.Drawable;
 
 public class Session {
-    private final int id;
     private final String title;
     private final String chapter;
     private final Integer startPage;
     private final Drawable image;
 
     public Session(int id, String title, String chapter, int startPage, Drawable image) {
-        this.id = id;
         this.title = title;
         this.chapter = chapter;
         this.startPage = startPage;

@@ -27,13 +27,11 @@ public final class AdLoader {
 
     public static class Builder {
         private final Context context;
-        private final String adUnitId;
         private NativeAd.OnNativeAdLoadedListener listener;
         private AdListener adListener;
 
         public Builder(Context context, String adUnitId) {
             this.context = context;
-            this.adUnitId = adUnitId;
         }
 
         public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
