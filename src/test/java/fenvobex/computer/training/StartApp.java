@@ -53,8 +53,11 @@ public class StartApp {
             System.out.println("Application: " + app.getClass().getName() + ", launcher: " + launcher);
             Robolectric.buildActivity(Class.forName(launcher).asSubclass(android.app.Activity.class), launch).setup();
 
-            Thread.sleep(3500); // the splash hands over after about 2.9 s
-            Intent next = shadowOf(app).getNextStartedActivity();
+            Intent next = null;
+            while (next == null) {   // the splash hands over after about 2.9 s
+                Thread.sleep(100);
+                next = shadowOf(app).getNextStartedActivity();
+            }
             DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
             RecyclerView links = dashboard.findViewById(R.id.rvLinks);
             for (int i = 0; i < 100 && (links.getAdapter().getItemCount() == 0

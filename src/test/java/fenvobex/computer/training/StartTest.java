@@ -2,7 +2,6 @@ package fenvobex.computer.training;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,15 +26,14 @@ public class StartTest {
     public void launcherSplashOpensTheDashboardAfterAboutThreeSeconds() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        long start = System.nanoTime();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         assertTrue(((ProgressBar) splash.findViewById(R.id.progressbar_splash)).isIndeterminate());
 
-        Thread.sleep(2400);
-        assertNull(shadowOf(app).getNextStartedActivity());
-        Thread.sleep(1000);
+        Host.waitFor(splash::isFinishing);
+        assertTrue((System.nanoTime() - start) / 1_000_000 >= 2800);
         assertEquals(DashboardActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(splash.isFinishing());
     }
 
     @Test
