@@ -1,12 +1,10 @@
-// Stand-in for the Google Mobile Ads SDK's LoadAdError (not served here): a code and a message.
+// Stand-in for the Google Mobile Ads SDK's LoadAdError (not served here): a message.
 package com.google.android.gms.ads;
 
 public class LoadAdError {
-    private final int code;
     private final String message;
 
-    public LoadAdError(int code, String message) {
-        this.code = code;
+    public LoadAdError(String message) {
         this.message = message;
     }
 

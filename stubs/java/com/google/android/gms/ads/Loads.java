@@ -20,7 +20,7 @@ public final class Loads {
     }
 
     public static LoadAdError noConnection() {
-        return new LoadAdError(2, "No network connection");
+        return new LoadAdError("No network connection");
     }
 
     private static boolean isConnected(Context context) {

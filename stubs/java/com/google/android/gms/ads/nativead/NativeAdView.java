@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK's NativeAdView (not served here): holds its asset views and the ad.
+// Stand-in for the Google Mobile Ads SDK's NativeAdView (not served here): holds its asset views.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class NativeAdView extends FrameLayout {
-    private MediaView mediaView;
     private View headlineView;
     private View bodyView;
     private View callToActionView;
@@ -16,7 +15,6 @@ public class NativeAdView extends FrameLayout {
     private View starRatingView;
     private View storeView;
     private View advertiserView;
-    private NativeAd nativeAd;
 
     public NativeAdView(Context context) {
         super(context);
@@ -27,7 +25,7 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void setMediaView(MediaView mediaView) {
-        this.mediaView = mediaView;
+        // Nothing to play: the stand-in's ads carry no media.
     }
 
     public void setHeadlineView(View view) {
@@ -95,6 +93,6 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
+        // The asset views already show the ad; there is nothing to track.
     }
 }
