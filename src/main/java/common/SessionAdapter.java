@@ -25,7 +25,7 @@ import fenvobex.computer.training.ViewerActivity;
 public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.ViewHolder> {
     private final Context context;
     private final ArrayList<Session> sessions;
-    private final InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private final PreferenceStore prefs;
 
     public SessionAdapter(Context context, ArrayList<Session> sessions, InterstitialAd interstitialAd, PreferenceStore prefs) {
@@ -33,6 +33,11 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.ViewHold
         this.sessions = sessions;
         this.interstitialAd = interstitialAd;
         this.prefs = prefs;
+    }
+
+    /** The index loads its interstitial after the list is built and hands it on here. */
+    public void setInterstitialAd(InterstitialAd interstitialAd) {
+        this.interstitialAd = interstitialAd;
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -73,6 +73,7 @@ import data.AppPreferences;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import fenvobex.computer.training.ui.AptitudeTest;
@@ -107,6 +108,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
     public static InterstitialAd interstitialAd;
     public static int adsShownCount = 0;
+    // Failed native ad loads in a row; a loaded ad resets it.
+    private int nativeAdRetries;
 
 
     /**
@@ -392,12 +395,12 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             AdLoader.Builder builder = null;
             try {
                 builder = new AdLoader.Builder(DashboardActivity.this, getResources().getString(R.string.native_ad_unit_id));
-                builder.forNativeAd(DashboardActivity::replaceNativeAd);
+                builder.forNativeAd(nativeAd -> { nativeAdRetries = 0; replaceNativeAd(nativeAd); });
                 AdLoader adLoader = builder.withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError errorCode) {
-                        // Retry after a failed load
-                        loadNativeAd();
+                        // Retry a failed load, at most three times in a row
+                        if (nativeAdRetries++ < 3) loadNativeAd();
                     }
 
                     @Override
@@ -538,9 +541,10 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         if (v.getId() == R.id.cvUp) {
             scrollView.fullScroll(NestedScrollView.FOCUS_UP);
             appBar.setExpanded(true, true);
-        } else if (v.getId() == R.id.cvWeb) {
-            // Needs cached header items with at least two entries. Featured index "1" selects
-            // entry 0, and any other value selects entry 1.
+        } else if (v.getId() == R.id.cvWeb && dataStore.getHeaderItems() != null) {
+            // Needs cached header items with at least two entries; until then (offline, or during a
+            // refresh) a tap does nothing. Featured index "1" selects entry 0, and any other value
+            // selects entry 1.
             if (dataStore.getFeaturedIndex().equals("1")) {
                 if (isPackageInstalled(dataStore.getHeaderItems().get(0).getPackageName()))
                     launchInstalledApp(dataStore.getHeaderItems().get(0).getPackageName());
@@ -785,6 +789,11 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     progressDialog.dismiss();
                 }
                 ContentResponse status = response.body();
+                // An error status leaves no body: it counts as a failure.
+                if (status == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 linksAdapter.setItems(status.getItems());
                 dataStore.setLinks(status.getItems());
                 // Whether the course cards are enabled follows the outcome of the latest links
@@ -815,6 +824,10 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     progressDialog.dismiss();
                 }
                 InfoResponse status = response.body();
+                if (status == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 dataStore.setInfo(status.getData());
                 Log.d("Response: ", "> " + status);
             }
@@ -842,6 +855,12 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     progressDialog.dismiss();
                 }
                 HeaderResponse status = response.body();
+                // No body, or fewer than the two items that the featured index picks from, counts
+                // as a failure.
+                if (status == null || status.getItems().size() < 2) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The reply is cached first, and the featured item is then drawn from the cache
                 // with the same index rule as onCreate.
                 dataStore.setHeaderItems(status.getItems());

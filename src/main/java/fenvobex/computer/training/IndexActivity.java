@@ -109,6 +109,7 @@ public class IndexActivity extends AppCompatActivity {
                 @Override
                 public void onAdLoaded(InterstitialAd ad) {
                     interstitialAd = ad;
+                    adapter.setInterstitialAd(ad);
                     Log.i("ADMOBSID", "onAdLoaded");
                 }
 

@@ -260,7 +260,8 @@ public class MyCompany extends AppCompatActivity implements android.view.View.On
             if (i == 1) {
                 Uri[] uriArr = null;
                 if (i2 == -1) {
-                    if (intent == null) {
+                    // A camera answers with no intent, or with one that holds no data.
+                    if (intent == null || intent.getDataString() == null) {
                         if (cameraImagePath != null) {
                             uriArr = new Uri[]{Uri.parse(cameraImagePath)};
                         }
@@ -276,6 +277,11 @@ public class MyCompany extends AppCompatActivity implements android.view.View.On
             uploadMessage = null;
             filePathCallback = null;
             return;
+        }
+        // A cancelled chooser answers the page with nothing, so that its file input works again.
+        if (i == 1 && filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
         }
         super.onActivityResult(i, i2, intent);
     }

@@ -10,6 +10,7 @@ public class SplashActivity extends Activity {
     protected boolean autoAdvance;
     protected long splashDelay;
     private ProgressBar progressBar;
+    private Thread splashTread;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -24,7 +25,7 @@ public class SplashActivity extends Activity {
         // Polls in 100 ms steps and then opens the dashboard. ellapsed starts at 100, so a 3000 ms
         // delay gives 29 sleeps, about 2900 ms. The finally block closes the splash even after an
         // interrupt.
-        Thread splashTread = new Thread() {
+        splashTread = new Thread() {
             @Override
             public void run() {
 
@@ -54,6 +55,12 @@ public class SplashActivity extends Activity {
             }
         };
         splashTread.start();
+    }
+
+    // Leaving the splash stops the wait, so the dashboard is not opened after the user left.
+    @Override public void onBackPressed() {
+        splashTread.interrupt();
+        super.onBackPressed();
     }
 
     @Override public boolean onTouchEvent(MotionEvent evt) {

@@ -42,6 +42,8 @@ import fenvobex.computer.training.ui.ClassTrial;
 import fenvobex.computer.training.ui.EducationCorner;
 import fenvobex.computer.training.ui.OnlineEdu;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 
 import org.junit.After;
@@ -144,6 +146,19 @@ public class DashboardActivityTest {
     }
 
     @Test
+    public void errorStatusRepliesAndAOneItemHeaderCountAsFailures() throws Exception {
+        server.stop(0);
+        Path data = Files.createTempDirectory("api");   // no links.json or info.json: both answer 404
+        Files.writeString(data.resolve("header.json"), "{\"items\":[{\"packageName\":\"com.example.typing\"}]}");
+        server = Host.serve(data);
+        DashboardActivity activity = start();
+        Host.waitFor(() -> activity.findViewById(R.id.cvWeb).getVisibility() == View.GONE
+                && !activity.findViewById(R.id.cvAds1).isEnabled() && ShadowToast.shownToastCount() == 3);
+        assertNull(store.getHeaderItems());
+        assertNull(store.getInfo());
+    }
+
+    @Test
     public void offlineStartRequestsNothingAndToasts() {
         Host.offline();
         DashboardActivity activity = start();
@@ -190,6 +205,7 @@ public class DashboardActivityTest {
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rvLinks)).getAdapter().getItemCount());
         assertNull(store.getLinks());
         assertNull(store.getInfo());
+        activity.findViewById(R.id.cvWeb).performClick();   // no header items until the reply: nothing happens
         Host.waitFor(() -> store.getLinks() != null && store.getInfo() != null
                 && "Spreadsheet Basics".equals(text(activity, R.id.tvName)));
         assertEquals("2", store.getFeaturedIndex());

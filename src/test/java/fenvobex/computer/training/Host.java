@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -24,7 +25,11 @@ final class Host {
 
     /** Serves stubs/server/data and points the app at it. */
     static HttpServer serve() throws IOException {
-        HttpServer server = ApiServer.start(Paths.get("stubs/server/data"), 0);
+        return serve(Paths.get("stubs/server/data"));
+    }
+
+    static HttpServer serve(Path data) throws IOException {
+        HttpServer server = ApiServer.start(data, 0);
         System.setProperty("api.base.url", "http://localhost:" + server.getAddress().getPort() + "/");
         return server;
     }

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The chapter index, the viewer, the page grid and About. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,7 @@ public class ReaderTest {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         RecyclerView list = index.findViewById(R.id.listView);
         assertEquals(15, list.getAdapter().getItemCount());
+        assertNotNull(ReflectionHelpers.getField(list.getAdapter(), "interstitialAd"));   // loaded after the list was built
         View row = list.getChildAt(1);
         assertEquals(app.getString(R.string.session_02), ((TextView) row.findViewById(R.id.tvSessionTitle)).getText().toString());
         assertEquals(app.getString(R.string.chapter_02), ((TextView) row.findViewById(R.id.tvSessionChapter)).getText().toString());

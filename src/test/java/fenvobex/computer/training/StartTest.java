@@ -2,6 +2,7 @@ package fenvobex.computer.training;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,14 @@ public class StartTest {
         assertTrue((System.nanoTime() - start) / 1_000_000 >= 2800);
         assertEquals(DashboardActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothing() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onBackPressed();
+        Thread.sleep(3500);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -3,6 +3,7 @@ package fenvobex.computer.training;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,13 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -28,6 +33,9 @@ import com.google.android.ads.nativetemplates.TemplateView;
 import common.PreferenceStore;
 import common.Urls;
 import fenvobex.computer.training.ui.OnlineEdu;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,17 +128,38 @@ public class WebScreenTest {
     }
 
     @Test
-    public void fileChooserHandsThePickBackToThePage() {
+    public void fileChooserHandsThePickOrTheCameraPhotoBackToThePageAndACancelAsNothing() {
         MyCompany screen = open();
-        Uri[][] picked = new Uri[1][];
-        ValueCallback<Uri[]> callback = uris -> picked[0] = uris;
+        List<Uri[]> answers = new ArrayList<>();
+        ValueCallback<Uri[]> callback = answers::add;
         assertTrue(web(screen).getWebChromeClient().onShowFileChooser(screen.webView, callback, null));
         Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-
         screen.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
-        assertEquals(Uri.parse("content://media/1"), picked[0][0]);
+        assertEquals(Uri.parse("content://media/1"), answers.get(0)[0]);
+
+        web(screen).getWebChromeClient().onShowFileChooser(screen.webView, callback, null);
+        screen.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        assertEquals(2, answers.size());
+        assertNull(answers.get(1));
+
+        // With a camera app, a photo comes back as a result without data.
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera());
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        web(screen).getWebChromeClient().onShowFileChooser(screen.webView, callback, null);
+        Intent capture = (Intent) shadowOf(screen).getNextStartedActivityForResult().intent
+                .getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        screen.onActivityResult(1, Activity.RESULT_OK, new Intent());
+        assertEquals(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), answers.get(2)[0].getPath());
+    }
+
+    private static ResolveInfo camera() {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.example.camera";
+        info.activityInfo.name = "com.example.camera.Capture";
+        return info;
     }
 
     @Test
