@@ -56,6 +56,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -116,7 +117,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
      * Passed as the request code when starting the update flow. onActivityResult matches on the
      * same field, so both uses must stay in step.
      */
-    private int featuredPosition = 11;
+    private int updateRequestCode = 11;
 
 
     private static void dismissDialog(Dialog dialog, View v) {
@@ -223,7 +224,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         templateView = dialog.findViewById(R.id.my_template);
         TextView btnNegative = dialog.findViewById(R.id.btnNegative);
         TextView btnPositive = dialog.findViewById(R.id.btnPositive);
-        LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.linearAdsBanner);
+        LinearLayout linearLayout = dialog.findViewById(R.id.linearAdsBanner);
         // Fills the dialog's ad container with the cached native ad, if one exists.
         loadBannerAd(linearLayout, this);
         btnPositive.setOnClickListener(v -> dismissAndFinish(dialog, v));
@@ -319,9 +320,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
      * code 1234.
      */
     private void requestStoragePermission() {
-        int hasWriteContactsPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        Log.d("System out", "permission check " + hasWriteContactsPermission);
-        if (hasWriteContactsPermission == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+        int readStoragePermission = androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Log.d("System out", "permission check " + readStoragePermission);
+        if (readStoragePermission == android.content.pm.PackageManager.PERMISSION_GRANTED) {
             Log.i("System out", "location permission granted..");
         } else {
             androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -355,10 +356,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void startUpdateFlow(AppUpdateManager appUpdateManager, AppUpdateInfo appUpdateInfo) {
-        // 2: update available, 1: immediate update type
-        if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
             try {
-                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, featuredPosition);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, updateRequestCode);
 
 
             } catch (IntentSender.SendIntentException e) {
@@ -398,7 +398,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 builder.forNativeAd(nativeAd -> { nativeAdRetries = 0; replaceNativeAd(nativeAd); });
                 AdLoader adLoader = builder.withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(LoadAdError errorCode) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Retry a failed load, at most three times in a row
                         if (nativeAdRetries++ < 3) loadNativeAd();
                     }
@@ -521,7 +521,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // The toast is shown whatever the result code is. Only a non-OK result is logged as a
         // failure.
-        if (requestCode == featuredPosition) {
+        if (requestCode == updateRequestCode) {
             Toast.makeText(this, "Start Download", Toast.LENGTH_SHORT).show();
             if (resultCode != RESULT_OK) {
                 Log.d("mmm", "Updating Failed");
@@ -751,9 +751,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         if (!prefs.getBoolean("Disabled")) {
             InterstitialAd.load(DashboardActivity.this, getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                             @Override
-                            public void onAdFailedToLoad(LoadAdError i) {
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
 
-                                Log.i("ADMOBZED", i.getMessage());
+                                Log.i("ADMOBZED", loadAdError.getMessage());
                                 // Cleared on failure so that readers of the static field never see
                                 // an interstitial left over from an earlier load.
                                 interstitialAd = null;
