@@ -61,10 +61,10 @@ public class MyCompany extends AppCompatActivity implements android.view.View.On
         }
 
         @JavascriptInterface
-        public void newNotification(String Title, String Text) {
+        public void newNotification(String title, String text) {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             PendingIntent pendingIntent = PendingIntent.getActivity(MyCompany.this, 0, new Intent(MyCompany.this, DashboardActivity.class), 0);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(MyCompany.this).setSmallIcon(R.drawable.default_icon).setContentTitle(Title).setStyle(new NotificationCompat.BigTextStyle().bigText(Text)).setContentText(Text);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(MyCompany.this).setSmallIcon(R.drawable.default_icon).setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle().bigText(text)).setContentText(text);
             builder.setContentIntent(pendingIntent);
             notificationManager.notify(1, builder.build());
         }
@@ -73,13 +73,13 @@ public class MyCompany extends AppCompatActivity implements android.view.View.On
         public void playSound() { }
 
         @JavascriptInterface
-        public void showToast(String Text) {
-            Toast.makeText(context, Text, Toast.LENGTH_SHORT).show();
+        public void showToast(String text) {
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
         }
 
         @JavascriptInterface
-        public void snakBar(String Text) {
-            Snackbar.make(webView, Text, Snackbar.LENGTH_LONG).setAction("Action", null).show();
+        public void snakBar(String text) {
+            Snackbar.make(webView, text, Snackbar.LENGTH_LONG).setAction("Action", null).show();
         }
 
         @JavascriptInterface
@@ -93,7 +93,7 @@ public class MyCompany extends AppCompatActivity implements android.view.View.On
 
     private class PageClient extends WebViewClient {
         @Override
-        public void onPageFinished(WebView webView, String str) {
+        public void onPageFinished(WebView webView, String url) {
             if (loader.isShowing()) {
                 loader.dismiss();
             }
@@ -103,12 +103,12 @@ public class MyCompany extends AppCompatActivity implements android.view.View.On
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String str, String str2) {
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             MyCompany.this.webView.loadUrl("file:///android_asset/" + getString(R.string.error_page));
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             Intent intent;
             if (loaderMode.equals("pull")) {
                 swipeRefresh.setRefreshing(true);
@@ -119,24 +119,24 @@ public class MyCompany extends AppCompatActivity implements android.view.View.On
             } else if (loaderMode.equals("never")) {
                 Log.d("WebView", "No Loader selected");
             }
-            if (str != null && str.startsWith("tel:")) {
-                intent = new Intent("android.intent.action.DIAL", Uri.parse(str));
+            if (url != null && url.startsWith("tel:")) {
+                intent = new Intent("android.intent.action.DIAL", Uri.parse(url));
                 startActivity(intent);
                 webView.reload();
                 return true;
-            } else if (str != null && str.startsWith("sms:")) {
-                intent = new Intent("android.intent.action.SENDTO", Uri.parse(str));
+            } else if (url != null && url.startsWith("sms:")) {
+                intent = new Intent("android.intent.action.SENDTO", Uri.parse(url));
                 startActivity(intent);
                 webView.reload();
                 return true;
-            } else if (str != null && str.startsWith("[external]http")) {
-                webView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str.replace("[external]", ""))));
+            } else if (url != null && url.startsWith("[external]http")) {
+                webView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url.replace("[external]", ""))));
                 return true;
-            } else if (str == null || !str.startsWith("file:///android_asset/[external]http")) {
-                webView.loadUrl(str);
+            } else if (url == null || !url.startsWith("file:///android_asset/[external]http")) {
+                webView.loadUrl(url);
                 return true;
             } else {
-                webView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str.replace("file:///android_asset/[external]", ""))));
+                webView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url.replace("file:///android_asset/[external]", ""))));
                 return true;
             }
         }
@@ -158,8 +158,7 @@ public class MyCompany extends AppCompatActivity implements android.view.View.On
     private String cameraImagePath;
 
     private File createImageFile() throws IOException {
-        File image = File.createTempFile("JPEG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_", ".jpg", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
-        return image;
+        return File.createTempFile("JPEG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_", ".jpg", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
     }
 
     private void offerAdFreeReward() {
@@ -247,43 +246,43 @@ public class MyCompany extends AppCompatActivity implements android.view.View.On
 
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        if (i2 == -1) {
-            if (i == 2) {
-                if (intent.getData() != null) {
-                    Uri fromFile = Uri.fromFile(new File(FileUtils.getPath(this, intent.getData())));
-                    uploadMessage.onReceiveValue(fromFile);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 2) {
+                if (data.getData() != null) {
+                    Uri fileUri = Uri.fromFile(new File(FileUtils.getPath(this, data.getData())));
+                    uploadMessage.onReceiveValue(fileUri);
                 } else {
                     uploadMessage.onReceiveValue(null);
                 }
             }
-            if (i == 1) {
-                Uri[] uriArr = null;
-                if (i2 == -1) {
+            if (requestCode == 1) {
+                Uri[] results = null;
+                if (resultCode == RESULT_OK) {
                     // A camera answers with no intent, or with one that holds no data.
-                    if (intent == null || intent.getDataString() == null) {
+                    if (data == null || data.getDataString() == null) {
                         if (cameraImagePath != null) {
-                            uriArr = new Uri[]{Uri.parse(cameraImagePath)};
+                            results = new Uri[]{Uri.parse(cameraImagePath)};
                         }
                     } else {
-                        String dataString = intent.getDataString();
+                        String dataString = data.getDataString();
                         if (dataString != null) {
-                            uriArr = new Uri[]{Uri.parse(dataString)};
+                            results = new Uri[]{Uri.parse(dataString)};
                         }
                     }
                 }
-                filePathCallback.onReceiveValue(uriArr);
+                filePathCallback.onReceiveValue(results);
             }
             uploadMessage = null;
             filePathCallback = null;
             return;
         }
         // A cancelled chooser answers the page with nothing, so that its file input works again.
-        if (i == 1 && filePathCallback != null) {
+        if (requestCode == 1 && filePathCallback != null) {
             filePathCallback.onReceiveValue(null);
             filePathCallback = null;
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -350,13 +349,13 @@ public class MyCompany extends AppCompatActivity implements android.view.View.On
         }
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setData(Uri.parse(str));
+                intent.setData(Uri.parse(url));
                 startActivity(intent);
             }
         });
-        webView.setScrollBarStyle(33554432);
+        webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.getSettings().setAllowFileAccess(true);
         if (RegionChecker.isPrimaryRegion(this)) {
             webView.loadUrl(Urls.primaryUrl);
@@ -373,23 +372,23 @@ public class MyCompany extends AppCompatActivity implements android.view.View.On
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
             }
 
             private Intent[] createCaptureIntents() {
                 Intent takePictureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                 if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
-                    File createImageFile = null;
+                    File imageFile = null;
                     try {
-                        createImageFile = createImageFile();
+                        imageFile = createImageFile();
                         takePictureIntent.putExtra("PhotoPath", cameraImagePath);
                     } catch (IOException e) {
                         Log.e("FragmentWeb", "Unable to create Image File", e);
                     }
-                    if (createImageFile != null) {
-                        cameraImagePath = "file:" + createImageFile.getAbsolutePath();
-                        takePictureIntent.putExtra("output", Uri.fromFile(createImageFile));
+                    if (imageFile != null) {
+                        cameraImagePath = "file:" + imageFile.getAbsolutePath();
+                        takePictureIntent.putExtra("output", Uri.fromFile(imageFile));
                     } else {
                         takePictureIntent = null;
                     }
@@ -410,12 +409,12 @@ public class MyCompany extends AppCompatActivity implements android.view.View.On
                 Intent intent = new Intent("android.intent.action.GET_CONTENT");
                 intent.addCategory("android.intent.category.OPENABLE");
                 intent.setType("image/*");
-                Intent[] createCaptureIntents = createCaptureIntents();
-                Intent intent2 = new Intent("android.intent.action.CHOOSER");
-                intent2.putExtra("android.intent.extra.INTENT", intent);
-                intent2.putExtra("android.intent.extra.TITLE", "Select Fuente");
-                intent2.putExtra("android.intent.extra.INITIAL_INTENTS", createCaptureIntents);
-                startActivityForResult(intent2, 1);
+                Intent[] captureIntents = createCaptureIntents();
+                Intent chooserIntent = new Intent("android.intent.action.CHOOSER");
+                chooserIntent.putExtra("android.intent.extra.INTENT", intent);
+                chooserIntent.putExtra("android.intent.extra.TITLE", "Select Fuente");
+                chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", captureIntents);
+                startActivityForResult(chooserIntent, 1);
                 return true;
             }
         });
