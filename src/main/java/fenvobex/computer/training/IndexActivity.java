@@ -102,7 +102,7 @@ public class IndexActivity extends AppCompatActivity {
         okText = findViewById(R.id.tv_ok);
         noInternetLayout = findViewById(R.id.ll_no_internet);
         prefs = new PreferenceStore(this);
-        recyclerView = (RecyclerView) findViewById(R.id.listView);
+        recyclerView = findViewById(R.id.listView);
         if (!prefs.getBoolean("Disabled")) {
             AdRequest adRequest = new AdRequest.Builder().build();
             InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {

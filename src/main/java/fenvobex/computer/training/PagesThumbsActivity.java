@@ -29,7 +29,7 @@ public class PagesThumbsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pages_thumbs);
 
-        gridView = (GridView)findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
         gridView.setFastScrollEnabled(false);
 
         // If building the adapter runs out of memory, the activity reports page 1 and finishes
@@ -59,8 +59,8 @@ public class PagesThumbsActivity extends AppCompatActivity {
                     // The grid position is 0-based, and +1 makes it a page number. For example,
                     // the first cell gives page 1.
                     resultIntent.putExtra("page", position+1);
-                    Activity parent2 = getParent() == null ? PagesThumbsActivity.this : getParent();
-                    parent2.setResult(parent2.RESULT_OK, resultIntent);
+                    Activity resultActivity = getParent() == null ? PagesThumbsActivity.this : getParent();
+                    resultActivity.setResult(Activity.RESULT_OK, resultIntent);
                     finish();
 
 

@@ -70,9 +70,9 @@ public class ViewerActivity extends AppCompatActivity {
      * returns false when the session or its start page is null.
      */
     private boolean openSession(int position) {
-        Session sesion = sessions.get(position);
-        if (sesion != null && sesion.getStartPage() != null) {
-            goToPage(sesion.getStartPage());
+        Session session = sessions.get(position);
+        if (session != null && session.getStartPage() != null) {
+            goToPage(session.getStartPage());
             return true;
         } else
             return false;
@@ -121,7 +121,7 @@ public class ViewerActivity extends AppCompatActivity {
 
 
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         PagesPagerAdapter adapter = new PagesPagerAdapter(ViewerActivity.this);
 
         viewPager.setAdapter(adapter);
@@ -178,9 +178,9 @@ public class ViewerActivity extends AppCompatActivity {
         sessions.add(new Session(15, getResources().getString(R.string.session_15),
                 getResources().getString(R.string.chapter_15), 94,ContextCompat.getDrawable(this, R.drawable.abcd)));
 
-        // Step 1 - Create an AdView and set the ad unit ID on it.
+        // Create an AdView and set the ad unit ID on it.
 
-        adContainer = (RelativeLayout) findViewById(R.id.adRelative);
+        adContainer = findViewById(R.id.adRelative);
 
 
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -249,10 +249,10 @@ public class ViewerActivity extends AppCompatActivity {
         {
             // The extra holds a 1-based page, and -1 means it is absent. A value of 0 passes the
             // check and lands on item 0 through clamping.
-            int key = intent.getIntExtra("getInitialPage", -1);
-            if (key > -1)
+            int initialPage = intent.getIntExtra("getInitialPage", -1);
+            if (initialPage > -1)
             {
-                goToPage(key);
+                goToPage(initialPage);
             }
         }
 
