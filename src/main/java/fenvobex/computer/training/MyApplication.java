@@ -13,7 +13,7 @@ import common.AdInitializer;
 
 public class MyApplication extends MultiDexApplication {
 
-    private static AdInitializer adManager;
+    private static AdInitializer adInitializer;
 
     @Override
     protected void attachBaseContext(Context context) {
@@ -30,6 +30,6 @@ public class MyApplication extends MultiDexApplication {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        adManager = new AdInitializer(this);
+        adInitializer = new AdInitializer(this);
     }
 }

@@ -10,7 +10,7 @@ public class SplashActivity extends Activity {
     protected boolean autoAdvance;
     protected long splashDelay;
     private ProgressBar progressBar;
-    private Thread splashTread;
+    private Thread splashThread;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -18,24 +18,24 @@ public class SplashActivity extends Activity {
         autoAdvance = true;
         splashDelay = 3000;
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_splash);
+        progressBar = findViewById(R.id.progressbar_splash);
         progressBar.setIndeterminate(true);
 
 
-        // Polls in 100 ms steps and then opens the dashboard. ellapsed starts at 100, so a 3000 ms
+        // Polls in 100 ms steps and then opens the dashboard. elapsed starts at 100, so a 3000 ms
         // delay gives 29 sleeps, about 2900 ms. The finally block closes the splash even after an
         // interrupt.
-        splashTread = new Thread() {
+        splashThread = new Thread() {
             @Override
             public void run() {
 
                 try {
                     try {
                         // Wait the given period of time
-                        long ellapsed = 100;
-                        while (ellapsed < splashDelay ) {
+                        long elapsed = 100;
+                        while (elapsed < splashDelay ) {
                             Thread.sleep(100);
-                            ellapsed += 100;
+                            elapsed += 100;
 
                         }
 
@@ -54,12 +54,12 @@ public class SplashActivity extends Activity {
                 }
             }
         };
-        splashTread.start();
+        splashThread.start();
     }
 
     // Leaving the splash stops the wait, so the dashboard is not opened after the user left.
     @Override public void onBackPressed() {
-        splashTread.interrupt();
+        splashThread.interrupt();
         super.onBackPressed();
     }
 
